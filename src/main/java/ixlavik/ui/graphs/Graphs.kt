@@ -1,0 +1,208 @@
+package ixlavik.ui.graphs
+
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.*
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.PointMode
+import androidx.compose.ui.unit.dp
+import compose.widgets.GridScope.GridRowScope
+import compose.widgets.SimpleGrid
+import eve.data.*
+import ixlavik.IxlavikContext
+import ixlavik.fits.FitHandle
+import ixlavik.fitting.Module
+import kotlin.math.*
+
+sealed interface GraphSource
+
+class FitGraphSource(val fit: FitHandle) : GraphSource
+
+class DamageTarget(val name: String, val signatureRadius: Double, val maxVelocity: Double) : GraphSource
+
+class EcmTarget(val name: String, val sensorStrength: Double) : GraphSource
+
+@Composable
+fun DamageTargetRowInfoCells(rowScope: GridRowScope, target: DamageTarget, firstInfoColumnIndex: Int) {
+    rowScope.cell(firstInfoColumnIndex) { Text(target.signatureRadius.asDistance()) }
+    rowScope.cell(firstInfoColumnIndex + 1) { Text(target.maxVelocity.asSpeed()) }
+}
+
+@Composable
+fun EcmTargetRowInfoCells(rowScope: GridRowScope, target: EcmTarget, firstInfoColumnIndex: Int) =
+    rowScope.cell(firstInfoColumnIndex) { Text("${target.sensorStrength}") }
+
+private val lineColors = listOf(Color.Blue, Color.Red, Color.Magenta, Color.DarkGray)
+
+private fun Double.label() = (Math.round(this * 10) / 10.0).let { if (it % 1 == 0.0) "${it.toLong()}" else "$it" }
+
+@Composable
+fun LineGraph(xName: String, yName: String, xs: ClosedFloatingPointRange<Double>, lines: List<(Double) -> Double>) =
+    Column(Modifier.padding(vertical = 8.dp)) {
+        val ys = lines.map { line -> (0..100).map { line(xs.start + (xs.endInclusive - xs.start) * it / 100) } }
+        val yMax = ys.flatten().max()
+        Text("$yName: up to ${yMax.label()}")
+        Canvas(Modifier.size(480.dp, 160.dp)) {
+            ys.forEachIndexed { i, line ->
+                val points = line.mapIndexed { j, y -> Offset(size.width * j / 100, size.height * (1 - y / max(yMax, 1e-9)).toFloat()) }
+                drawPoints(points, PointMode.Polygon, lineColors[i % lineColors.size], 2f)
+            }
+        }
+        Text("$xName: ${xs.start.label()} to ${xs.endInclusive.label()}")
+    }
+
+/** Past optimal, a falloff of null divides by 0: no effect. */
+fun rangeFactor(distance: Double, optimal: Double, falloff: Double?) =
+    if (distance <= optimal) 1.0 else 0.5.pow(((distance - optimal) / (falloff ?: 0.0)).pow(2))
+
+private fun Module.rangeFactor(distance: Double) = rangeFactor(distance, optimalRange?.doubleValue ?: 0.0, falloffRange?.doubleValue)
+
+private fun Module.reach() = loadedCharge?.missileRange?.longRange ?: ((optimalRange?.doubleValue ?: 0.0) + 3 * (falloffRange?.doubleValue ?: 0.0))
+
+private fun distances(modules: List<Module>) = 0.0..(modules.maxOfOrNull { it.reach() } ?: 10_000.0)
+
+private fun FitHandle.modulesWith(attribute: String) = modules.filter { it.type[attribute] != null }
+
+fun stackedEffect(percentages: List<Double>) = 100 * abs(
+    percentages.sortedByDescending { abs(it) }.foldIndexed(1.0) { i, product, it -> product * (1 + it / 100 * exp(-(i / 2.67).pow(2))) } - 1
+)
+
+private fun FitHandle.ship(attribute: String) = IxlavikContext.eveData.shipType(shipTypeId)[attribute]!!
+
+private val ships get() = IxlavikContext.eveData.types.filterIsInstance<ShipType>()
+
+@Composable
+private fun TargetsGraphPane(
+    fit: FitHandle,
+    targets: List<Pair<String, GraphSource>>,
+    headers: List<@Composable () -> Unit>,
+    infoCells: List<@Composable (GridRowScope, GraphSource, Int) -> Unit>,
+    yName: String,
+    modules: List<Module>,
+    value: (GraphSource, Double) -> Double,
+) {
+    SimpleGrid(listOf(240.dp) + headers.map { 140.dp }) {
+        row { headers.forEachIndexed { i, header -> cell(i + 1) { header() } } }
+        row { cell(0) { Text(fit.name) }; infoCells[0](this, FitGraphSource(fit), 1) }
+        targets.forEachIndexed { i, (name, it) -> row { cell(0) { Text(name, color = lineColors[i % lineColors.size]) }; infoCells[1](this, it, 1) } }
+    }
+    LineGraph("Distance (m)", yName, distances(modules), targets.map { (_, target) -> { value(target, it) } })
+}
+
+@Composable
+fun DamageGraphPane(fit: FitHandle) = with(ComposableSingletonsDamageGraphKt) {
+    TargetsGraphPane(
+        fit,
+        ships.map { it.name to DamageTarget(it.name, it["signatureRadius"]!!, it["maxVelocity"]!!) },
+        listOf(lambda2075487738, lambda832288867),
+        listOf(lambda697340152, lambda2031167937),
+        "Damage (HP/s)",
+        fit.modulesWith("damagePerSecond"),
+    ) { target, d ->
+        target as DamageTarget
+        fit.drones.sumOf { it.size * it.type["damagePerSecond"]!! } + fit.modulesWith("damagePerSecond").sumOf {
+            val dps = it.type["damagePerSecond"]!!
+            val charge = it.loadedCharge
+            val range = charge?.missileRange
+            if (range != null) {
+                val radiusRatio = target.signatureRadius / charge.missileExplosionRadius!!.doubleValue
+                val velocityRatio = charge.missileExplosionVelocity!!.doubleValue / target.maxVelocity
+                val application = minOf(1.0, radiusRatio, (radiusRatio * velocityRatio).pow(charge.type["damageReductionFactor"]!!))
+                dps * application * if (d <= range.shortRange) 1.0 else if (d <= range.longRange) range.longProbability else 0.0
+            } else if (it.trackingSpeed != null) {
+                // A target crossing at full speed: angular velocity is speed / distance.
+                dps * it.rangeFactor(d) * 0.5.pow((target.maxVelocity / d * 40000 / (it.trackingSpeed.doubleValue * target.signatureRadius)).pow(2))
+            } else 0.0
+        }
+    }
+}
+
+@Composable
+fun EcmEffectivenessGraphPane(fit: FitHandle) = with(ComposableSingletonsEcmEffectivenessGraphKt) {
+    val modules = fit.modulesWith("ecmStrength")
+    TargetsGraphPane(
+        fit,
+        ships.map { it.name to EcmTarget(it.name, it["sensorStrength"]!!) },
+        listOf(lambda1712814057),
+        listOf(lambda655582024, lambda1798021265),
+        "Jam chance (%)",
+        modules,
+    ) { target, d ->
+        100 * (1 - modules.fold(1.0) { p, it -> p * (1 - min(1.0, it.type["ecmStrength"]!! * it.rangeFactor(d) / (target as EcmTarget).sensorStrength)) })
+    }
+}
+
+@Composable
+private fun ModuleEffectGraphPane(fit: FitHandle, attribute: String, yName: String, combine: (List<Double>) -> Double = ::stackedEffect) {
+    val modules = fit.modulesWith(attribute)
+    LineGraph("Distance (m)", yName, distances(modules), listOf { d -> combine(modules.map { it.type[attribute]!! * it.rangeFactor(d) }) })
+}
+
+@Composable
+fun RemoteRepairsGraphPane(fit: FitHandle) = ModuleEffectGraphPane(fit, "remoteRepairPerSecond", "Remote repairs (HP/s)") { it.sum() }
+
+@Composable
+fun EnergyNeutralizationGraphPane(fit: FitHandle) = ModuleEffectGraphPane(fit, "energyNeutralizedPerSecond", "Energy neutralized (GJ/s)") { it.sum() }
+
+@Composable
+fun WebificationGraphPane(fit: FitHandle) = ModuleEffectGraphPane(fit, "velocityBonus", "Velocity reduction (%)")
+
+@Composable
+fun TargetingRangeDampeningGraphPane(fit: FitHandle) = ModuleEffectGraphPane(fit, "targetingRangeBonus", "Targeting range reduction (%)")
+
+@Composable
+fun ScanResolutionDampeningGraphPane(fit: FitHandle) = ModuleEffectGraphPane(fit, "scanResolutionBonus", "Scan resolution reduction (%)")
+
+@Composable
+fun TurretRangeDisruptionGraphPane(fit: FitHandle) = ModuleEffectGraphPane(fit, "turretRangeBonus", "Turret range reduction (%)")
+
+@Composable
+fun MissileRangeDisruptionGraphPane(fit: FitHandle) = ModuleEffectGraphPane(fit, "missileRangeBonus", "Missile range reduction (%)")
+
+@Composable
+fun TargetPaintingGraphPane(fit: FitHandle) = ModuleEffectGraphPane(fit, "signatureRadiusBonus", "Signature radius increase (%)")
+
+/** Per second, at a level given as a fraction. */
+private fun regeneration(capacity: Double, rechargeMillis: Double, level: Double) = 10 * capacity / (rechargeMillis / 1000) * (sqrt(level) - level)
+
+@Composable
+fun CapacitorLevelGraphPane(fit: FitHandle) {
+    val capacity = fit.ship("capacitorCapacity")
+    val seconds = 2 * fit.ship("rechargeRate") / 1000
+    val drain = fit.modules.sumOf { 1000 * (it.type["capacitorNeed"] ?: 0.0) / (it.type["cycleTime"] ?: Double.POSITIVE_INFINITY) }
+    val levels = generateSequence(capacity) { (it + regeneration(capacity, fit.ship("rechargeRate"), it / capacity) - drain).coerceIn(0.0, capacity) }
+        .take(seconds.toInt() + 1).toList()
+    LineGraph("Time (s)", "Capacitor (GJ)", 0.0..seconds, listOf { levels[it.toInt()] })
+}
+
+@Composable
+private fun RegenerationGraphPane(fit: FitHandle, capacity: String, rechargeRate: String, name: String, unit: String) =
+    LineGraph("$name level (%)", "$name regeneration ($unit)", 0.0..100.0, listOf { regeneration(fit.ship(capacity), fit.ship(rechargeRate), it / 100) })
+
+@Composable
+fun CapacitorRegenerationGraphPane(fit: FitHandle) = RegenerationGraphPane(fit, "capacitorCapacity", "rechargeRate", "Capacitor", "GJ/s")
+
+@Composable
+fun ShieldRegenerationGraphPane(fit: FitHandle) = RegenerationGraphPane(fit, "shieldCapacity", "shieldRechargeRate", "Shield", "HP/s")
+
+@Composable
+private fun MotionGraphPane(fit: FitHandle, yName: String, motion: (Double, Double) -> Double) {
+    val tau = fit.ship("mass") * fit.ship("agility") / 1e6
+    LineGraph("Time (s)", yName, 0.0..5 * tau, listOf { fit.ship("maxVelocity") * motion(it, tau) })
+}
+
+@Composable
+fun SpeedGraphPane(fit: FitHandle) = MotionGraphPane(fit, "Speed (m/s)") { t, tau -> 1 - exp(-t / tau) }
+
+@Composable
+fun DistanceTravelledGraphPane(fit: FitHandle) = MotionGraphPane(fit, "Distance travelled (m)") { t, tau -> t - tau * (1 - exp(-t / tau)) }
+
+@Composable
+fun LockTimeGraphPane(fit: FitHandle) =
+    LineGraph("Signature radius (m)", "Lock time (s)", 25.0..1000.0, listOf { 40000 / (fit.ship("scanResolution") * asinh(it).pow(2)) })
+
+@Composable
+fun GenericEffectGraphPane() = LineGraph("Distance past optimal (falloffs)", "Effect (%)", 0.0..3.0, listOf { 100 * rangeFactor(it, 0.0, 1.0) })

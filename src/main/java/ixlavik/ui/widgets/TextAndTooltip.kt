@@ -1,0 +1,17 @@
+package ixlavik.ui.widgets
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.TooltipArea
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Surface
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+class TextAndTooltip(val text: String, val tooltipContent: @Composable () -> Unit)
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun TextWithTooltip(value: TextAndTooltip) = TooltipArea({ Surface(elevation = 4.dp) { Box(Modifier.padding(8.dp)) { value.tooltipContent() } } }) { Text(value.text) }
