@@ -67,7 +67,7 @@ private fun distances(modules: List<Module>) = 0.0..(modules.maxOfOrNull { it.re
 private fun FitHandle.modulesWith(attribute: String) = modules.filter { it.type[attribute] != null }
 
 fun stackedEffect(percentages: List<Double>) = 100 * abs(
-    percentages.sortedByDescending { abs(it) }.foldIndexed(1.0) { i, product, it -> product * (1 + it / 100 * exp(-(i / 2.67).pow(2))) } - 1
+    percentages.sortedByDescending { abs(it) }.foldIndexed(1.0) { i, product, effect -> product * (1 + effect / 100 * exp(-(i / 2.67).pow(2))) } - 1
 )
 
 private fun FitHandle.ship(attribute: String) = IxlavikContext.eveData.shipType(shipTypeId)[attribute]!!
@@ -87,7 +87,7 @@ private fun TargetsGraphPane(
     SimpleGrid(listOf(240.dp) + headers.map { 140.dp }) {
         row { headers.forEachIndexed { i, header -> cell(i + 1) { header() } } }
         row { cell(0) { Text(fit.name) }; infoCells[0](this, FitGraphSource(fit), 1) }
-        targets.forEachIndexed { i, (name, it) -> row { cell(0) { Text(name, color = lineColors[i % lineColors.size]) }; infoCells[1](this, it, 1) } }
+        targets.forEachIndexed { i, (name, target) -> row { cell(0) { Text(name, color = lineColors[i % lineColors.size]) }; infoCells[1](this, target, 1) } }
     }
     LineGraph("Distance (m)", yName, distances(modules), targets.map { (_, target) -> { value(target, it) } })
 }
@@ -131,7 +131,7 @@ fun EcmEffectivenessGraphPane(fit: FitHandle) = with(ComposableSingletonsEcmEffe
         "Jam chance (%)",
         modules,
     ) { target, d ->
-        100 * (1 - modules.fold(1.0) { p, it -> p * (1 - min(1.0, it.type["ecmStrength"]!! * it.rangeFactor(d) / (target as EcmTarget).sensorStrength)) })
+        100 * (1 - modules.fold(1.0) { product, it -> product * (1 - min(1.0, it.type["ecmStrength"]!! * it.rangeFactor(d) / (target as EcmTarget).sensorStrength)) })
     }
 }
 
