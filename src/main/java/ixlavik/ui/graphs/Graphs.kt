@@ -94,16 +94,17 @@ private fun TargetsGraphPane(
 
 @Composable
 fun DamageGraphPane(fit: FitHandle) = with(ComposableSingletonsDamageGraphKt) {
+    val modules = fit.modulesWith("damagePerSecond")
     TargetsGraphPane(
         fit,
         ships.map { it.name to DamageTarget(it.name, it["signatureRadius"]!!, it["maxVelocity"]!!) },
         listOf(lambda2075487738, lambda832288867),
         listOf(lambda697340152, lambda2031167937),
         "Damage (HP/s)",
-        fit.modulesWith("damagePerSecond"),
+        modules,
     ) { target, d ->
         target as DamageTarget
-        fit.drones.sumOf { it.size * it.type["damagePerSecond"]!! } + fit.modulesWith("damagePerSecond").sumOf {
+        fit.drones.sumOf { it.size * it.type["damagePerSecond"]!! } + modules.sumOf {
             val dps = it.type["damagePerSecond"]!!
             val charge = it.loadedCharge
             val range = charge?.missileRange
@@ -171,9 +172,10 @@ private fun regeneration(capacity: Double, rechargeMillis: Double, level: Double
 @Composable
 fun CapacitorLevelGraphPane(fit: FitHandle) {
     val capacity = fit.ship("capacitorCapacity")
-    val seconds = 2 * fit.ship("rechargeRate") / 1000
+    val rechargeMillis = fit.ship("rechargeRate")
+    val seconds = 2 * rechargeMillis / 1000
     val drain = fit.modules.sumOf { 1000 * (it.type["capacitorNeed"] ?: 0.0) / (it.type["cycleTime"] ?: Double.POSITIVE_INFINITY) }
-    val levels = generateSequence(capacity) { (it + regeneration(capacity, fit.ship("rechargeRate"), it / capacity) - drain).coerceIn(0.0, capacity) }
+    val levels = generateSequence(capacity) { (it + regeneration(capacity, rechargeMillis, it / capacity) - drain).coerceIn(0.0, capacity) }
         .take(seconds.toInt() + 1).toList()
     LineGraph("Time (s)", "Capacitor (GJ)", 0.0..seconds, listOf { levels[it.toInt()] })
 }
