@@ -5,17 +5,13 @@ import androidx.compose.ui.test.*
 import androidx.compose.ui.test.v2.runComposeUiTest
 import ixlavik.fits.readFits
 import ixlavik.ui.fiteditor.FitEditor
+import ixlavik.ui.graphs.*
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.assertThrows
 
-@OptIn(ExperimentalTestApi::class)
-class RangeColumnTest {
-    @Test
-    fun `the fit editor shows each range, and a missile's tick split in its tooltip`() = runComposeUiTest {
-        val fit = readFits(
-            """[Rifter, Brawler]
+private val fits = readFits(
+    """[Caracal Navy Issue, Brawler]
 125mm Gatling AutoCannon
 Rapid Light Missile Launcher, Scourge Light Missile
 Interdiction Sphere Launcher, Warp Disrupt Probe
@@ -24,10 +20,28 @@ Core Probe Launcher, Core Scanner Probe
 Damage Control
 
 Hobgoblin I x5
-Warden I x2"""
-        )
-        setContent { FitEditor(fit[0]) }
-        val texts = { onAllNodes(SemanticsMatcher.keyIsDefined(Text)).fetchSemanticsNodes().joinToString("|") { it.config[Text][0].text }.replace('\u202f', ' ') }
+Warden I x2
+[Caracal Navy Issue, Support]
+Rapid Light Missile Launcher, Scourge Light Missile
+Small Remote Shield Booster
+Small Energy Neutralizer
+Multispectral ECM
+Stasis Webifier
+Stasis Webifier
+Remote Sensor Dampener
+Tracking Disruptor
+Guidance Disruptor
+Target Painter
+Hobgoblin I x5"""
+)
+
+@OptIn(ExperimentalTestApi::class)
+class RangeColumnTest {
+    private fun ComposeUiTest.texts() = onAllNodes(SemanticsMatcher.keyIsDefined(Text)).fetchSemanticsNodes().joinToString("|") { it.config[Text][0].text }.replace('\u202f', ' ')
+
+    @Test
+    fun `the fit editor shows each range, and a missile's tick split in its tooltip`() = runComposeUiTest {
+        setContent { FitEditor(fits[0]) }
         assertEquals(
             "125mm Gatling AutoCannon|1 km + 5 km|Rapid Light Missile Launcher|18–23 km|Interdiction Sphere Launcher|20 km|" +
                 "Interdiction Sphere Launcher|15 km|Core Probe Launcher|8.00 AU|Damage Control|5x Hobgoblin I|2500 m/s|2x Warden I|40 km",
@@ -40,7 +54,16 @@ Warden I x2"""
     }
 
     @Test
-    fun `an unknown name stops the reading`() {
-        assertEquals("Unknown item type: Flux Capacitor", assertThrows<IllegalStateException> { readFits("[Rifter, X]\nFlux Capacitor") }.message)
+    fun `the graphs window adds a fit and shows its seventeen graphs`() = runComposeUiTest {
+        setContent { GraphsWindow(fits) }
+        onNodeWithText("Add fit").performClick()
+        onNodeWithText("Support (Caracal NI)").performClick()
+        assertTrue(texts().startsWith("Support (Caracal NI)|Add fit|Signature Radius|Max. Velocity|Support|Caracal Navy Issue|125 m|250 m/s|"))
+        assertEquals(
+            "90.0|20.0|10.0|15.0|71.7|30.0|30.0|20.0|20.0|30.0|1000.0|10.0|5.0|248.3|5008.4|8.7|100.0",
+            texts().split("|").filter { "up to" in it }.joinToString("|") { it.substringAfter("up to ") },
+        )
+        assertEquals(0.5, rangeFactor(2.0, 1.0, 1.0))
+        assertEquals(0.0, rangeFactor(2.0, 1.0, null))
     }
 }

@@ -20,22 +20,16 @@ fun Double.fractionAsPercentage(precision: Int) = String.format(Locale.ROOT, "%.
 
 fun Double.millisAsTimeSec() = (this / 1000).format(2, "s")
 
-sealed class EveItemType(val id: Int, val name: String, val attributes: Map<String, Double>) {
+open class EveItemType(val id: Int, val name: String, val attributes: Map<String, Double>) {
     operator fun get(attribute: String) = attributes[attribute]
 }
 
 class ShipType(id: Int, name: String, attributes: Map<String, Double>) : EveItemType(id, name, attributes)
-class ModuleType(id: Int, name: String, attributes: Map<String, Double>) : EveItemType(id, name, attributes)
-class ChargeType(id: Int, name: String, attributes: Map<String, Double>) : EveItemType(id, name, attributes)
-class DroneType(id: Int, name: String, attributes: Map<String, Double>) : EveItemType(id, name, attributes)
 
-private val kinds = mapOf("ship" to ::ShipType, "module" to ::ModuleType, "charge" to ::ChargeType, "drone" to ::DroneType)
-
-/** Item types from tab-separated lines: kind, id, name, then `attribute=value` pairs. */
 class EveData(text: String) {
     val types = text.lines().filter { it.isNotBlank() }.map { line ->
         val fields = line.split('\t')
-        kinds.getValue(fields[0])(fields[1].toInt(), fields[2], fields.drop(3).associate { it.substringBefore('=') to it.substringAfter('=').toDouble() })
+        (if (fields[0] == "ship") ::ShipType else ::EveItemType)(fields[1].toInt(), fields[2], fields.drop(3).associate { it.substringBefore('=') to it.substringAfter('=').toDouble() })
     }
 
     fun shipType(id: Int) = types.first { it.id == id } as ShipType

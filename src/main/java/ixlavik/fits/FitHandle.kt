@@ -4,15 +4,15 @@ import eve.data.EveItemType
 import eve.data.ShipType
 import ixlavik.IxlavikContext
 import ixlavik.fitting.*
+import ixlavik.ui.graphs.GraphSource
 
-class FitHandle(val name: String, val shipTypeId: Int, val modules: List<Module>, val drones: List<DroneGroup>)
+class FitHandle(val name: String, val shipTypeId: Int, val modules: List<Module>, val drones: List<DroneGroup>) : GraphSource
 
 private val droneLine = Regex("(.+) x(\\d+)")
 
 private inline fun <reified T : EveItemType> typeNamed(name: String) =
     name.trim().let { IxlavikContext.eveData.typeOrNull(it) as? T ?: error("Unknown item type: $it") }
 
-/** Reads EFT text: `[Ship, Fit name]`, then lines `Module`, `Module, Charge` or `Drone xN`. */
 fun readFits(text: String): List<FitHandle> = text.split("[").drop(1).map { fit ->
     val lines = fit.lines().map { it.trim() }.filter { it.isNotEmpty() }
     val (ship, name) = lines[0].removeSuffix("]").split(",", limit = 2)

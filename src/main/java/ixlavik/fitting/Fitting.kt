@@ -13,16 +13,16 @@ open class ModuleOrDrone<T : EveItemType>(val type: T) {
     val trackingSpeed = type.property("trackingSpeed")
 }
 
-class Module(type: ModuleType, val loadedCharge: Charge?) : ModuleOrDrone<ModuleType>(type) {
+class Module(type: EveItemType, val loadedCharge: Charge?) : ModuleOrDrone<EveItemType>(type) {
     val signatureRadius = type.property("signatureRadius")
     val aoeRange = type.property("aoeRange")
 }
 
-class DroneGroup(type: DroneType, val size: Int) : ModuleOrDrone<DroneType>(type) {
+class DroneGroup(type: EveItemType, val size: Int) : ModuleOrDrone<EveItemType>(type) {
     val mwdSpeed = type.property("mwdSpeed")
 }
 
-class Charge(val type: ChargeType) {
+class Charge(val type: EveItemType) {
     val missileVelocity = type.property("missileVelocity")
     val missileFlightTime = type.property("missileFlightTime")
     val missileExplosionRadius = type.property("missileExplosionRadius")

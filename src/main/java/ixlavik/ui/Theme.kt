@@ -25,4 +25,4 @@ object Icons {
     fun EveItemType(itemType: eve.data.EveItemType, modifier: Modifier) = Image(placeholder, itemType.name, modifier)
 }
 
-fun ShipType.shortName() = name.replace("Navy Issue", "NI").replace("Fleet Issue", "FI")
+fun ShipType.shortName() = name.replace("Navy Issue", "NI")

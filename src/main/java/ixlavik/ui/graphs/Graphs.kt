@@ -1,9 +1,9 @@
 package ixlavik.ui.graphs
 
-import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.*
 import androidx.compose.foundation.layout.*
-import androidx.compose.material.Text
-import androidx.compose.runtime.Composable
+import androidx.compose.material.*
+import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
@@ -17,13 +17,33 @@ import ixlavik.fits.FitHandle
 import ixlavik.fitting.Module
 import kotlin.math.*
 
-sealed interface GraphSource
+interface GraphSource
 
-class FitGraphSource(val fit: FitHandle) : GraphSource
+@Composable
+fun GraphsWindow(fits: List<FitHandle>) = with(`ComposableSingletons$GraphsWindowKt`) {
+    val added = remember { mutableStateListOf<FitHandle>() }
+    var menuOpen by remember { mutableStateOf(false) }
+    Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp)) {
+        SimpleGrid(listOf(280.dp)) {
+            added.forEach { fit -> row { cell(0) { Row { `lambda$1738187907`(fit, fit.name) } }; `lambda$-2001049080`(this, fit, 1) } }
+            row { cell(0) {
+                Box(Modifier.clickable { menuOpen = true }) { `lambda$-1583757632`() }
+                DropdownMenu(menuOpen, { menuOpen = false }) { fits.forEach { DropdownMenuItem({ added += it; menuOpen = false }) { `lambda$1738187907`(it, it.name) } } }
+            } }
+        }
+        added.forEach { fit ->
+            listOf(
+                `lambda$-891379003`, `lambda$-100705546`, `lambda$-2055241029`, `lambda$-1747464059`, `lambda$1139463648`, `lambda$-2033098589`,
+                `lambda$74866246`, `lambda$-482142090`, `lambda$-1298618816`, `lambda$1831481547`, `lambda$1674211128`, `lambda$-1350773501`,
+                `lambda$686808042`, `lambda$-219433763`, `lambda$645571538`, `lambda$-271794962`, `lambda$-1511805474`,
+            ).forEach { it(fit) }
+        }
+    }
+}
 
-class DamageTarget(val name: String, val signatureRadius: Double, val maxVelocity: Double) : GraphSource
+class DamageTarget(val signatureRadius: Double, val maxVelocity: Double) : GraphSource
 
-class EcmTarget(val name: String, val sensorStrength: Double) : GraphSource
+class EcmTarget(val sensorStrength: Double) : GraphSource
 
 @Composable
 fun DamageTargetRowInfoCells(rowScope: GridRowScope, target: DamageTarget, firstInfoColumnIndex: Int) {
@@ -37,21 +57,18 @@ fun EcmTargetRowInfoCells(rowScope: GridRowScope, target: EcmTarget, firstInfoCo
 
 private val lineColors = listOf(Color.Blue, Color.Red, Color.Magenta, Color.DarkGray)
 
-private fun Double.label() = (Math.round(this * 10) / 10.0).let { if (it % 1 == 0.0) "${it.toLong()}" else "$it" }
-
 @Composable
 fun LineGraph(xName: String, yName: String, xs: ClosedFloatingPointRange<Double>, lines: List<(Double) -> Double>) =
-    Column(Modifier.padding(vertical = 8.dp)) {
+    Column {
         val ys = lines.map { line -> (0..100).map { line(xs.start + (xs.endInclusive - xs.start) * it / 100) } }
         val yMax = ys.flatten().max()
-        Text("$yName: up to ${yMax.label()}")
+        Text("$yName: up to ${round(yMax * 10) / 10}")
         Canvas(Modifier.size(480.dp, 160.dp)) {
             ys.forEachIndexed { i, line ->
-                val points = line.mapIndexed { j, y -> Offset(size.width * j / 100, size.height * (1 - y / max(yMax, 1e-9)).toFloat()) }
-                drawPoints(points, PointMode.Polygon, lineColors[i % lineColors.size], 2f)
+                drawPoints(line.mapIndexed { j, y -> Offset(size.width * j / 100, size.height * (1 - y / max(yMax, 1e-9)).toFloat()) }, PointMode.Polygon, lineColors[i % lineColors.size], 2f)
             }
         }
-        Text("$xName: ${xs.start.label()} to ${xs.endInclusive.label()}")
+        Text("$xName: ${xs.start} to ${xs.endInclusive}")
     }
 
 /** Past optimal, a falloff of null divides by 0: no effect. */
@@ -75,21 +92,14 @@ private fun FitHandle.ship(attribute: String) = IxlavikContext.eveData.shipType(
 private val ships get() = IxlavikContext.eveData.types.filterIsInstance<ShipType>()
 
 @Composable
-private fun TargetsGraphPane(
-    fit: FitHandle,
-    targets: List<Pair<String, GraphSource>>,
-    headers: List<@Composable () -> Unit>,
-    infoCells: List<@Composable (GridRowScope, GraphSource, Int) -> Unit>,
-    yName: String,
-    modules: List<Module>,
-    value: (GraphSource, Double) -> Double,
-) {
+private fun TargetsGraphPane(fit: FitHandle, target: (ShipType) -> GraphSource, headers: List<@Composable () -> Unit>,
+    infoCells: List<@Composable (GridRowScope, GraphSource, Int) -> Unit>, yName: String, modules: List<Module>, value: (GraphSource, Double) -> Double) {
     SimpleGrid(listOf(240.dp) + headers.map { 140.dp }) {
         row { headers.forEachIndexed { i, header -> cell(i + 1) { header() } } }
-        row { cell(0) { Text(fit.name) }; infoCells[0](this, FitGraphSource(fit), 1) }
-        targets.forEachIndexed { i, (name, target) -> row { cell(0) { Text(name, color = lineColors[i % lineColors.size]) }; infoCells[1](this, target, 1) } }
+        row { cell(0) { Text(fit.name) }; infoCells[0](this, fit, 1) }
+        ships.forEachIndexed { i, ship -> row { cell(0) { Text(ship.name, color = lineColors[i % lineColors.size]) }; infoCells[1](this, target(ship), 1) } }
     }
-    LineGraph("Distance (m)", yName, distances(modules), targets.map { (_, target) -> { value(target, it) } })
+    LineGraph("Distance (m)", yName, distances(modules), ships.map { s -> { value(target(s), it) } })
 }
 
 @Composable
@@ -97,7 +107,7 @@ fun DamageGraphPane(fit: FitHandle) = with(ComposableSingletonsDamageGraphKt) {
     val modules = fit.modulesWith("damagePerSecond")
     TargetsGraphPane(
         fit,
-        ships.map { it.name to DamageTarget(it.name, it["signatureRadius"]!!, it["maxVelocity"]!!) },
+        { DamageTarget(it["signatureRadius"]!!, it["maxVelocity"]!!) },
         listOf(lambda2075487738, lambda832288867),
         listOf(lambda697340152, lambda2031167937),
         "Damage (HP/s)",
@@ -106,16 +116,12 @@ fun DamageGraphPane(fit: FitHandle) = with(ComposableSingletonsDamageGraphKt) {
         target as DamageTarget
         fit.drones.sumOf { it.size * it.type["damagePerSecond"]!! } + modules.sumOf {
             val dps = it.type["damagePerSecond"]!!
-            val charge = it.loadedCharge
-            val range = charge?.missileRange
+            val range = it.loadedCharge?.missileRange
             if (range != null) {
-                val radiusRatio = target.signatureRadius / charge.missileExplosionRadius!!.doubleValue
-                val velocityRatio = charge.missileExplosionVelocity!!.doubleValue / target.maxVelocity
-                val application = minOf(1.0, radiusRatio, (radiusRatio * velocityRatio).pow(charge.type["damageReductionFactor"]!!))
-                dps * application * if (d <= range.shortRange) 1.0 else if (d <= range.longRange) range.longProbability else 0.0
+                dps * min(1.0, target.signatureRadius / it.loadedCharge.missileExplosionRadius!!.doubleValue) * if (d <= range.shortRange) 1.0 else if (d <= range.longRange) range.longProbability else 0.0
             } else if (it.trackingSpeed != null) {
                 // A target crossing at full speed: angular velocity is speed / distance.
-                dps * it.rangeFactor(d) * 0.5.pow((target.maxVelocity / d * 40000 / (it.trackingSpeed.doubleValue * target.signatureRadius)).pow(2))
+                dps * it.rangeFactor(d) * 0.5.pow((target.maxVelocity / d * 40 / (it.trackingSpeed.doubleValue * target.signatureRadius)).pow(2))
             } else 0.0
         }
     }
@@ -126,7 +132,7 @@ fun EcmEffectivenessGraphPane(fit: FitHandle) = with(ComposableSingletonsEcmEffe
     val modules = fit.modulesWith("ecmStrength")
     TargetsGraphPane(
         fit,
-        ships.map { it.name to EcmTarget(it.name, it["sensorStrength"]!!) },
+        { EcmTarget(it["sensorStrength"]!!) },
         listOf(lambda1712814057),
         listOf(lambda655582024, lambda1798021265),
         "Jam chance (%)",
