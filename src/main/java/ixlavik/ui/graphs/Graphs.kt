@@ -99,7 +99,7 @@ private fun TargetsGraphPane(fit: FitHandle, target: (ShipType) -> GraphSource, 
         row { cell(0) { Text(fit.name) }; infoCells[0](this, fit, 1) }
         ships.forEachIndexed { i, ship -> row { cell(0) { Text(ship.name, color = lineColors[i % lineColors.size]) }; infoCells[1](this, target(ship), 1) } }
     }
-    LineGraph("Distance (m)", yName, distances(modules), ships.map { s -> { value(target(s), it) } })
+    LineGraph("Distance (m)", yName, distances(modules), ships.map(target).map { t -> { value(t, it) } })
 }
 
 @Composable
