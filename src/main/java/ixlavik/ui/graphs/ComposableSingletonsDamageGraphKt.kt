@@ -9,13 +9,12 @@ import compose.widgets.GridScope
  * DamageTarget, so it must only receive DamageTarget rows. Any other GraphSource throws
  * ClassCastException.
  */
-@Suppress("ktlint:standard:property-naming")
 object ComposableSingletonsDamageGraphKt {
     //region lambda-1
     /**
      * Row info cells that show nothing.
      */
-    internal val lambda697340152: @Composable (GridScope.GridRowScope, GraphSource, Int) -> Unit = { _, _, _ ->
+    internal val emptyRowInfoCells: @Composable (GridScope.GridRowScope, GraphSource, Int) -> Unit = { _, _, _ ->
     }
     //endregion
 
@@ -23,7 +22,7 @@ object ComposableSingletonsDamageGraphKt {
     /**
      * Row info cells of a damage target.
      */
-    internal val lambda2031167937: @Composable (GridScope.GridRowScope, GraphSource, Int) -> Unit = { rowScope, source, firstInfoColumnIndex ->
+    internal val damageTargetRowInfoCells: @Composable (GridScope.GridRowScope, GraphSource, Int) -> Unit = { rowScope, source, firstInfoColumnIndex ->
         DamageTargetRowInfoCells(rowScope, source as DamageTarget, firstInfoColumnIndex)
     }
     //endregion
@@ -32,7 +31,7 @@ object ComposableSingletonsDamageGraphKt {
     /**
      * The "Signature Radius" label.
      */
-    internal val lambda2075487738: @Composable () -> Unit = {
+    internal val signatureRadiusHeader: @Composable () -> Unit = {
         Text("Signature Radius")
     }
     //endregion
@@ -41,7 +40,7 @@ object ComposableSingletonsDamageGraphKt {
     /**
      * The "Max. Velocity" label.
      */
-    internal val lambda832288867: @Composable () -> Unit = {
+    internal val maxVelocityHeader: @Composable () -> Unit = {
         Text("Max. Velocity")
     }
     //endregion

@@ -6,22 +6,20 @@ import compose.widgets.GridScope
 
 /**
  * Shared composable lambdas for the ECM effectiveness graph. The ECM row lambda casts its source
- * to EcmTarget and throws ClassCastException for any other GraphSource. The suppression covers the
- * numbered property names.
+ * to EcmTarget and throws ClassCastException for any other GraphSource.
  */
-@Suppress("ktlint:standard:property-naming")
 object ComposableSingletonsEcmEffectivenessGraphKt {
     //region lambda-1
     /**
      * Row info cells that show nothing.
      */
-    internal val lambda655582024: @Composable (GridScope.GridRowScope, GraphSource, Int) -> Unit = { _, _, _ ->
+    internal val emptyRowInfoCells: @Composable (GridScope.GridRowScope, GraphSource, Int) -> Unit = { _, _, _ ->
         // Nothing
     }
     //endregion
 
     //region lambda-2
-    internal val lambda1712814057: @Composable () -> Unit = {
+    internal val sensorStrengthHeader: @Composable () -> Unit = {
         Text("Sensor Strength")
     }
     //endregion
@@ -30,7 +28,7 @@ object ComposableSingletonsEcmEffectivenessGraphKt {
     /**
      * Row info cells of an ECM target.
      */
-    internal val lambda1798021265: @Composable (GridScope.GridRowScope, GraphSource, Int) -> Unit = { rowScope, source, firstInfoColumnIndex ->
+    internal val ecmTargetRowInfoCells: @Composable (GridScope.GridRowScope, GraphSource, Int) -> Unit = { rowScope, source, firstInfoColumnIndex ->
         EcmTargetRowInfoCells(rowScope, source as EcmTarget, firstInfoColumnIndex)
     }
     //endregion

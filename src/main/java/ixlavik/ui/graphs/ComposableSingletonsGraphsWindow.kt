@@ -28,77 +28,77 @@ internal object `ComposableSingletons$GraphsWindowKt` {
   /**
    * Each lambda below passes the fit unchanged to a single graph pane.
    */
-  internal val `lambda$-891379003`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val damageGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       DamageGraphPane(fitHandle)
   }
 
-  internal val `lambda$-100705546`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val remoteRepairsGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       RemoteRepairsGraphPane(fitHandle)
   }
 
-  internal val `lambda$-2055241029`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val energyNeutralizationGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       EnergyNeutralizationGraphPane(fitHandle)
   }
 
-  internal val `lambda$-1747464059`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val ecmEffectivenessGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       EcmEffectivenessGraphPane(fitHandle)
   }
 
-  internal val `lambda$1139463648`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val webificationGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       WebificationGraphPane(fitHandle)
   }
 
-  internal val `lambda$-2033098589`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val targetingRangeDampeningGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       TargetingRangeDampeningGraphPane(fitHandle)
   }
 
-  internal val `lambda$74866246`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val scanResolutionDampeningGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       ScanResolutionDampeningGraphPane(fitHandle)
   }
 
-  internal val `lambda$-482142090`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val turretRangeDisruptionGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       TurretRangeDisruptionGraphPane(fitHandle)
   }
 
-  internal val `lambda$-1298618816`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val missileRangeDisruptionGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       MissileRangeDisruptionGraphPane(fitHandle)
   }
 
-  internal val `lambda$1831481547`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val targetPaintingGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       TargetPaintingGraphPane(fitHandle)
   }
 
-  internal val `lambda$1674211128`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val capacitorLevelGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       CapacitorLevelGraphPane(fitHandle)
   }
 
-  internal val `lambda$-1350773501`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val capacitorRegenerationGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       CapacitorRegenerationGraphPane(fitHandle)
   }
 
-  internal val `lambda$686808042`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val shieldRegenerationGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       ShieldRegenerationGraphPane(fitHandle)
   }
 
-  internal val `lambda$-219433763`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val speedGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       SpeedGraphPane(fitHandle)
   }
 
-  internal val `lambda$645571538`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val distanceTravelledGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       DistanceTravelledGraphPane(fitHandle)
   }
 
-  internal val `lambda$-271794962`: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
+  internal val lockTimeGraph: @Composable (FitHandle) -> Unit = { fitHandle: FitHandle ->
       LockTimeGraphPane(fitHandle)
   }
 
   // The generic effect graph doesn't depend on the fit
-  internal val `lambda$-1511805474`: @Composable (FitHandle) -> Unit = { _: FitHandle ->
+  internal val genericEffectGraph: @Composable (FitHandle) -> Unit = { _: FitHandle ->
       GenericEffectGraphPane()
   }
 
   // Emits no content for the row
-  internal val `lambda$-2001049080`:
+  internal val emptyRowInfoCells:
       @Composable GridScope.GridRowScope.(GraphSource, Int) -> Unit =
       { _: GraphSource, _: Int -> }
 
@@ -106,7 +106,7 @@ internal object `ComposableSingletons$GraphsWindowKt` {
    * This uses an extra-light weight, unlike the fit rows, which use the plain current style. It is
    * also kept to one line so it never wraps in its cell.
    */
-  internal val `lambda$-1583757632`: @Composable GridScope.GridCellScope.() -> Unit = {
+  internal val addFitLabel: @Composable GridScope.GridCellScope.() -> Unit = {
       Text(
           text = "Add fit",
           style = LocalTextStyle.current.copy(fontWeight = FontWeight.ExtraLight),
@@ -119,7 +119,7 @@ internal object `ComposableSingletons$GraphsWindowKt` {
    * The String parameter is ignored. The label is built only from the fit's name and its ship
    * type.
    */
-  internal val `lambda$1738187907`: @Composable RowScope.(fitHandle: FitHandle, String) -> Unit =
+  internal val fitLabel: @Composable RowScope.(fitHandle: FitHandle, String) -> Unit =
       { fitHandle: FitHandle, _: String ->
           Row(
               modifier = Modifier,

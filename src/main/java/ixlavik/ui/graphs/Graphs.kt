@@ -25,17 +25,17 @@ fun GraphsWindow(fits: List<FitHandle>) = with(`ComposableSingletons$GraphsWindo
     var menuOpen by remember { mutableStateOf(false) }
     Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp)) {
         SimpleGrid(listOf(280.dp)) {
-            added.forEach { fit -> row { cell(0) { Row { `lambda$1738187907`(fit, fit.name) } }; `lambda$-2001049080`(this, fit, 1) } }
+            added.forEach { fit -> row { cell(0) { Row { fitLabel(fit, fit.name) } }; emptyRowInfoCells(this, fit, 1) } }
             row { cell(0) {
-                Box(Modifier.clickable { menuOpen = true }) { `lambda$-1583757632`() }
-                DropdownMenu(menuOpen, { menuOpen = false }) { fits.forEach { DropdownMenuItem({ added += it; menuOpen = false }) { `lambda$1738187907`(it, it.name) } } }
+                Box(Modifier.clickable { menuOpen = true }) { addFitLabel() }
+                DropdownMenu(menuOpen, { menuOpen = false }) { fits.forEach { DropdownMenuItem({ added += it; menuOpen = false }) { fitLabel(it, it.name) } } }
             } }
         }
         added.forEach { fit ->
             listOf(
-                `lambda$-891379003`, `lambda$-100705546`, `lambda$-2055241029`, `lambda$-1747464059`, `lambda$1139463648`, `lambda$-2033098589`,
-                `lambda$74866246`, `lambda$-482142090`, `lambda$-1298618816`, `lambda$1831481547`, `lambda$1674211128`, `lambda$-1350773501`,
-                `lambda$686808042`, `lambda$-219433763`, `lambda$645571538`, `lambda$-271794962`, `lambda$-1511805474`,
+                damageGraph, remoteRepairsGraph, energyNeutralizationGraph, ecmEffectivenessGraph, webificationGraph, targetingRangeDampeningGraph,
+                scanResolutionDampeningGraph, turretRangeDisruptionGraph, missileRangeDisruptionGraph, targetPaintingGraph, capacitorLevelGraph, capacitorRegenerationGraph,
+                shieldRegenerationGraph, speedGraph, distanceTravelledGraph, lockTimeGraph, genericEffectGraph,
             ).forEach { it(fit) }
         }
     }
@@ -108,8 +108,8 @@ fun DamageGraphPane(fit: FitHandle) = with(ComposableSingletonsDamageGraphKt) {
     TargetsGraphPane(
         fit,
         { DamageTarget(it["signatureRadius"]!!, it["maxVelocity"]!!) },
-        listOf(lambda2075487738, lambda832288867),
-        listOf(lambda697340152, lambda2031167937),
+        listOf(signatureRadiusHeader, maxVelocityHeader),
+        listOf(emptyRowInfoCells, damageTargetRowInfoCells),
         "Damage (HP/s)",
         modules,
     ) { target, d ->
@@ -133,8 +133,8 @@ fun EcmEffectivenessGraphPane(fit: FitHandle) = with(ComposableSingletonsEcmEffe
     TargetsGraphPane(
         fit,
         { EcmTarget(it["sensorStrength"]!!) },
-        listOf(lambda1712814057),
-        listOf(lambda655582024, lambda1798021265),
+        listOf(sensorStrengthHeader),
+        listOf(emptyRowInfoCells, ecmTargetRowInfoCells),
         "Jam chance (%)",
         modules,
     ) { target, d ->
