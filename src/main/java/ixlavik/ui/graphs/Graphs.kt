@@ -105,6 +105,7 @@ private fun TargetsGraphPane(fit: FitHandle, target: (ShipType) -> GraphSource, 
 @Composable
 fun DamageGraphPane(fit: FitHandle) = with(ComposableSingletonsDamageGraphKt) {
     val modules = fit.modulesWith("damagePerSecond")
+    val droneDps = fit.drones.sumOf { it.size * it.type["damagePerSecond"]!! }
     TargetsGraphPane(
         fit,
         { DamageTarget(it["signatureRadius"]!!, it["maxVelocity"]!!) },
@@ -114,7 +115,7 @@ fun DamageGraphPane(fit: FitHandle) = with(ComposableSingletonsDamageGraphKt) {
         modules,
     ) { target, d ->
         target as DamageTarget
-        fit.drones.sumOf { it.size * it.type["damagePerSecond"]!! } + modules.sumOf {
+        droneDps + modules.sumOf {
             val dps = it.type["damagePerSecond"]!!
             val range = it.loadedCharge?.missileRange
             if (range != null) {
@@ -187,19 +188,20 @@ fun CapacitorLevelGraphPane(fit: FitHandle) {
 }
 
 @Composable
-private fun RegenerationGraphPane(fit: FitHandle, capacity: String, rechargeRate: String, name: String, unit: String) =
-    LineGraph("$name level (%)", "$name regeneration ($unit)", 0.0..100.0, listOf { regeneration(fit.ship(capacity), fit.ship(rechargeRate), it / 100) })
+private fun RegenerationGraphPane(capacity: Double, rechargeMillis: Double, name: String, unit: String) =
+    LineGraph("$name level (%)", "$name regeneration ($unit)", 0.0..100.0, listOf { regeneration(capacity, rechargeMillis, it / 100) })
 
 @Composable
-fun CapacitorRegenerationGraphPane(fit: FitHandle) = RegenerationGraphPane(fit, "capacitorCapacity", "rechargeRate", "Capacitor", "GJ/s")
+fun CapacitorRegenerationGraphPane(fit: FitHandle) = RegenerationGraphPane(fit.ship("capacitorCapacity"), fit.ship("rechargeRate"), "Capacitor", "GJ/s")
 
 @Composable
-fun ShieldRegenerationGraphPane(fit: FitHandle) = RegenerationGraphPane(fit, "shieldCapacity", "shieldRechargeRate", "Shield", "HP/s")
+fun ShieldRegenerationGraphPane(fit: FitHandle) = RegenerationGraphPane(fit.ship("shieldCapacity"), fit.ship("shieldRechargeRate"), "Shield", "HP/s")
 
 @Composable
 private fun MotionGraphPane(fit: FitHandle, yName: String, motion: (Double, Double) -> Double) {
     val tau = fit.ship("mass") * fit.ship("agility") / 1e6
-    LineGraph("Time (s)", yName, 0.0..5 * tau, listOf { fit.ship("maxVelocity") * motion(it, tau) })
+    val maxVelocity = fit.ship("maxVelocity")
+    LineGraph("Time (s)", yName, 0.0..5 * tau, listOf { maxVelocity * motion(it, tau) })
 }
 
 @Composable
@@ -209,8 +211,10 @@ fun SpeedGraphPane(fit: FitHandle) = MotionGraphPane(fit, "Speed (m/s)") { t, ta
 fun DistanceTravelledGraphPane(fit: FitHandle) = MotionGraphPane(fit, "Distance travelled (m)") { t, tau -> t - tau * (1 - exp(-t / tau)) }
 
 @Composable
-fun LockTimeGraphPane(fit: FitHandle) =
-    LineGraph("Signature radius (m)", "Lock time (s)", 25.0..1000.0, listOf { 40000 / (fit.ship("scanResolution") * asinh(it).pow(2)) })
+fun LockTimeGraphPane(fit: FitHandle) {
+    val scanResolution = fit.ship("scanResolution")
+    LineGraph("Signature radius (m)", "Lock time (s)", 25.0..1000.0, listOf { 40000 / (scanResolution * asinh(it).pow(2)) })
+}
 
 @Composable
 fun GenericEffectGraphPane() = LineGraph("Distance past optimal (falloffs)", "Effect (%)", 0.0..3.0, listOf { 100 * rangeFactor(it, 0.0, 1.0) })
